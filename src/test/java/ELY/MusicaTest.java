@@ -47,7 +47,8 @@ public class MusicaTest {
     public void playsToEveryone() {
         String first = "ana block_note 1.0\nana block.note 1.0\nluis block_note 1.0\nluis block.note 1.0\n";
         assertEquals(first, send("musica song", 24));
-        assertEquals(first + first.replace("1.0", "1.5"), send("", 1));
+        Bukkit.getScheduler().tick();
+        assertEquals(first + first.replace("1.0", "1.5"), sounds.toString());
         assertEquals(GREEN + "Reproduciendo la canción: song", messages.get(0));
     }
 
