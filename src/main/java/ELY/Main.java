@@ -56,7 +56,7 @@ public class Main extends JavaPlugin implements CommandExecutor {
             try {
                 playSong(songFile, target);
                 sender.sendMessage(ChatColor.GREEN + "Reproduciendo la canción: " + fileName);
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 sender.sendMessage(ChatColor.RED + "Error al reproducir la canción: " + e.getMessage());
             }
             return true;

@@ -76,7 +76,7 @@ public class MusicaTest {
     @Test
     public void skipsBadLinesAndNotes() throws Exception {
         Files.writeString(plugins.newFile("ELY/canciones/lines.txt").toPath(),
-                "\nN_E,1\nN_E,1:0:0\nN_E,1:\nN_A,3;N_B,0.1;N_C,x;BAD N,1;N_D,1:0");
+                "\nN_E,1\nN_E,1:0:0\nN_E,1:\nN_A,3;N_B,0.1;N_C,x;BAD N,1;N_D,1:0\nN_E,1:x");
         assertEquals("ana n_a 2.0\nana n.a 2.0\nana n_b 0.5\nana n.b 0.5\nana n_d 1.0\nana n.d 1.0\n",
                 send("musica lines ana", 1));
     }
